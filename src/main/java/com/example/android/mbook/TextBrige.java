@@ -42,10 +42,10 @@ public class TextBrige
 	//得到前一个位置
 	public int GetCrrentPosition()
 	{
-		// Steps back by (index mod 500) times 1024, or by 512000 on an exact multiple of 500. For
-		// example, 512300 gives 512300 - 300*1024 = 205100, and 512000 gives 0.
+		// Steps back to the start of the part just read: by index mod 512000, or by a whole
+		// 512000 on an exact multiple. For example, 600000 gives 512000, and 512000 gives 0.
 		int i=readCurrentIndex/500*1024;
-		int jf=readCurrentIndex%500*1024;
+		int jf=readCurrentIndex%(500*1024);
 		int lastPosition;
 		if(jf==0)			lastPosition=readCurrentIndex-512000;
 		else lastPosition=readCurrentIndex-jf;
@@ -177,8 +177,7 @@ public class TextBrige
 	}
 	String GetNextPart()
 	{
-		// Continues from the end of the last chunk; curPath must already be set by GetLastContent
-		// or GetContentByIndex.
+		// Continues from the end of the last chunk of the book that getContent read last.
 		return GetConentByOffset(curPath,readCurrentIndex);
 	}
 	
@@ -188,7 +187,7 @@ public class TextBrige
 		if(readCurrentIndex>512000)
 		{
 			int i=readCurrentIndex/500*1024;
-			int jf=readCurrentIndex%500*1024;
+			int jf=readCurrentIndex%(500*1024);
 			int lastPosition;
 			if(jf==0)
 				lastPosition=readCurrentIndex-1024000;
@@ -226,6 +225,7 @@ public class TextBrige
 	           // At end of file read returns -1, so the String constructor throws and the method
 	           // returns null.
 	           content=new String(tempbuff,0,readlength);
+	           readCurrentIndex=contentOffset+readlength;
 		   }catch (Exception e){
 			   e.printStackTrace();
 		   }		   
@@ -259,6 +259,7 @@ public class TextBrige
 		try
 		{
 		   fileIn=new FileInputStream (filePath);
+		   curPath=filePath;
 		   InputStreamReader temp=null;
 		   try
 		   {

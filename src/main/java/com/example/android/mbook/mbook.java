@@ -557,13 +557,16 @@ public class mbook extends Activity implements View.OnTouchListener,
         int y = (int) e.getRawY();  //如果y小于半屏就上翻一页
         if(scroll != null)
         {
+            // With nothing left to scroll that way, the previous or next part is shown.
             if( y < screenHeight/2)
             {
-                                 scroll.pageScroll(View.FOCUS_UP);
+                                 if (!scroll.pageScroll(View.FOCUS_UP))
+                                     ShowPreTxtPhase();
                  }
             else
                  {                              
-                              scroll.pageScroll(View.FOCUS_DOWN);
+                              if (!scroll.pageScroll(View.FOCUS_DOWN))
+                                  ShowNextTxtPhase();
                 }
                int position = CurrentLinePosition();
 
@@ -575,7 +578,7 @@ public class mbook extends Activity implements View.OnTouchListener,
 	  * Every key returns true, so only DPAD up and down reach EditText. All other keys are
 	  * consumed and ignored.
 	  */
-	 public static class LinedEditText extends EditText {
+	 public static class BookView extends EditText {
 
          private Rect mRect;
 
@@ -583,7 +586,7 @@ public class mbook extends Activity implements View.OnTouchListener,
 
 
 
-         public LinedEditText(Context context, AttributeSet attrs) {
+         public BookView(Context context, AttributeSet attrs) {
 
                   super(context, attrs);
 

@@ -2,7 +2,7 @@ package com.example.android.mbook;
 
 /**
  * What the library and history screens hand back to the reader: a history row id (Index, a
- * decimal string) or a book's path (FilePath). mbook.onResume reads them.
+ * decimal string) or a book's path (FilePath). mbook.onResume reads them once, then clears them.
  */
 public class GlobalData
 {

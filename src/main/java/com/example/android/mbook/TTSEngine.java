@@ -81,7 +81,7 @@ public  class TTSEngine
 	{
 		public int currentPosition=0;
 		private String ttsContent;		
-		boolean isNotPlay=true;		
+		volatile boolean isNotPlay=true;		
 		//如果没有初始化,只在第一次ttsThread开启时有效)
         boolean notInitialized=true;	
         //返回true表示当前没有可播放的文本
@@ -89,7 +89,7 @@ public  class TTSEngine
         {
         	return isNotPlay;
         }
-		public void Play(String content)
+		public synchronized void Play(String content)
 		{
 			isNotPlay=false;					
 			ttsContent=content;
@@ -116,8 +116,15 @@ public  class TTSEngine
 					} catch (InterruptedException e) {						
 					}
 				}
-				Tts.JniSpeak(ttsContent);
-				isNotPlay=true;
+				// The text is taken and the flag cleared together, so text that Play queues while
+				// this one is spoken is not lost.
+				String content;
+				synchronized(this)
+				{
+					content=ttsContent;
+					isNotPlay=true;
+				}
+				Tts.JniSpeak(content);
 			}
 		}
 	}

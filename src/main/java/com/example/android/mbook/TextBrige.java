@@ -16,7 +16,7 @@ public class TextBrige
 	private static final TextBrige sInstance=new TextBrige();
 	private final String FILE_UTF8 = "UTF-8";
 	private final String FILE_UNICODE_LE = "utf-16le";  //小头序的unicode编码
-	private final String FILE_UNICODE_BE = "utf-16br";  //大头序的unicode编码	
+	private final String FILE_UNICODE_BE = "utf-16be";  //大头序的unicode编码	
 	private final String FILE_GBK = "gb2312";  //GBK编码
 	private int charSetConfirmed=0;//标识编码是否已判断
 	private int readCurrentIndex=0;	//当前读取到的文件尾位置
@@ -89,8 +89,8 @@ public class TextBrige
 		//笨拙的判断方法
 		if (testcount < 2) return 0;
 
-		if ((data[0] == 0xFF) && (data[1] == 0xFE)&&len2) {//小头序列                 	
-        	charSet = FILE_UNICODE_BE;
+		if (((data[0] & 0xFF) == 0xFF) && ((data[1] & 0xFF) == 0xFE)&&len2) {//小头序列                 	
+        	charSet = FILE_UNICODE_LE;
         	charSetConfirmed=1;
 			return 0;
 		}

@@ -108,6 +108,14 @@ public class mbook extends Activity implements View.OnTouchListener,
 		ttsEngine.Stop();
 	}
 
+	@Override
+	public void onDestroy() {
+		// The timer thread would go on sending ticks to this screen after it is gone.
+		if (timerLoop != null)
+			timerLoop.Stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * Points the engine at the resource file first, then builds the file only if it does not
 	 * already exist.
@@ -122,6 +130,7 @@ public class mbook extends Activity implements View.OnTouchListener,
 				File soundFilePath = new File("/sdcard/MBook");
 
 				byte[] readData = new byte[1024];
+				FileOutputStream fos = null;
 				try {
 					if (!soundFilePath.exists()) {
 						soundFilePath.mkdir();
@@ -134,7 +143,7 @@ public class mbook extends Activity implements View.OnTouchListener,
 					// the TTS resource is stored in five raw parts, joined into one file
 					InputStream inputStream = this.getResources()
 							.openRawResource(R.raw.tts1);
-					FileOutputStream fos = new FileOutputStream(newSoundFile);
+					fos = new FileOutputStream(newSoundFile);
 					int i = inputStream.read(readData);
 					while (i != -1) {
 						// Only i bytes are written, because the last read of each part can fill
@@ -142,35 +151,48 @@ public class mbook extends Activity implements View.OnTouchListener,
 						fos.write(readData, 0, i);
 						i = inputStream.read(readData);
 					}
+					inputStream.close();
 					inputStream = this.getResources().openRawResource(R.raw.tts2);
 					i = inputStream.read(readData);
 					while (i != -1) {
 						fos.write(readData, 0, i);
 						i = inputStream.read(readData);
 					}
+					inputStream.close();
 					inputStream = this.getResources().openRawResource(R.raw.tts3);
 					i = inputStream.read(readData);
 					while (i != -1) {
 						fos.write(readData, 0, i);
 						i = inputStream.read(readData);
 					}
+					inputStream.close();
 					inputStream = this.getResources().openRawResource(R.raw.tts4);
 					i = inputStream.read(readData);
 					while (i != -1) {
 						fos.write(readData, 0, i);
 						i = inputStream.read(readData);
 					}
+					inputStream.close();
 					inputStream = this.getResources().openRawResource(R.raw.tts5);
 					i = inputStream.read(readData);
 					while (i != -1) {
 						fos.write(readData, 0, i);
 						i = inputStream.read(readData);
 					}
+					inputStream.close();
 					fos.close();
 					
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A partial file would pass the exists() test above, so it is removed to be
+					// built again next time.
+					try {
+						if (fos != null)
+							fos.close();
+					} catch (IOException e1) {
+					}
+					newSoundFile.delete();
 				}
 			}
 		} else {
@@ -217,6 +239,8 @@ public class mbook extends Activity implements View.OnTouchListener,
    			     scroll.smoothScrollBy(0, 0);
     		 }		 
         }
+        // Used once, so a later return to this screen keeps the place read since.
+        globaldata.ClearParam();
 
         setTitle(fileName);
     }
@@ -281,7 +305,8 @@ public class mbook extends Activity implements View.OnTouchListener,
 		case 3:
 			// Leaving speech mode stops its timer and the engine first. A fresh TimerLoop is
 			// needed each time because a stopped one never runs again.
-			if (currentState == 0 || currentState == 2) {
+			// With no text loaded there is nothing to scroll, and no scroll view yet.
+			if ((currentState == 0 || currentState == 2) && curContent != null) {
 				if (currentState == 2)
 					timerLoop.Stop();
 				ttsEngine.Stop();
@@ -299,7 +324,8 @@ public class mbook extends Activity implements View.OnTouchListener,
 			}
 			break;
 		case 4:
-			if (currentState == 0 || currentState == 1) {
+			// With no text loaded there is nothing to speak.
+			if ((currentState == 0 || currentState == 1) && curContent != null) {
 				if (currentState == 1)
 					timerLoop.Stop();
 				// The resource must exist before the engine starts. The text passed in begins at
@@ -442,7 +468,7 @@ public class mbook extends Activity implements View.OnTouchListener,
 	 * more tick can arrive after Stop. An interrupt does not end the loop.
 	 */
 	public class TimerLoop implements Runnable {
-		private boolean isRuning = true;
+		private volatile boolean isRuning = true;
 
 		void Stop() {
 			isRuning = false;
@@ -487,8 +513,9 @@ public class mbook extends Activity implements View.OnTouchListener,
 	boolean ShowNextTxtPhase() {
 
 		
-		curContent = textBrige.GetNextPart();
-		if (curContent != null) {
+		String part = textBrige.GetNextPart();
+		if (part != null) {
+			curContent = part;
 			showMyText.setText(curContent);
 			scroll.scrollTo(0, 0);
 			return true;
@@ -501,8 +528,9 @@ public class mbook extends Activity implements View.OnTouchListener,
 	 */
 	void ShowPreTxtPhase() {
 
-		curContent = textBrige.GetPrePart();
-		if (curContent != null) {
+		String part = textBrige.GetPrePart();
+		if (part != null) {
+			curContent = part;
 			showMyText.setText(curContent);
 			showMyText.computeScroll();
 			scroll.scrollTo(0, showMyText.getHeight());

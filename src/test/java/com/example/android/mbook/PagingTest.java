@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,10 +37,17 @@ public class PagingTest extends ReaderTestBase {
     for (int i = 0; i < 12000; i++) text.append(String.format("%049d\n", i));
     String partOne = text.substring(0, 512000);
     String partTwo = text.substring(512000);
-    ActivityController<mbook> first = start("path", book("long.txt", text.toString(), "UTF-8").getPath());
+    book("long.txt", text.toString(), "UTF-8");
+    ActivityController<mbook> first = start(null, null);
+    FileMan library = LibraryTest.openFromMenu(first, 1, FileMan.class);
+    shadowOf((ListView) library.findViewById(R.id.ListView01)).performItemClick(0);
+    first.restart().resume();
+    frames(first.get());
     assertEquals(partOne, shown(first.get()));
     scrollToEnd(first.get());
     tap(first.get(), LOWER_HALF);
+    assertEquals(partTwo, shown(first.get()));
+    first.pause().stop().restart().resume();
     assertEquals(partTwo, shown(first.get()));
     first.pause();
     assertEquals(512000, new MBookDbAdapter(RuntimeEnvironment.getApplication()).LastViewItem().pageOffset);
@@ -58,7 +66,8 @@ public class PagingTest extends ReaderTestBase {
 
   @Test
   public void autoScrollMovesOnTimerTicksUntilStopped() throws Exception {
-    mbook reader = start("path", book("auto.txt", "字\n".repeat(2000), "UTF-8").getPath()).get();
+    ActivityController<mbook> controller = start("path", book("auto.txt", "字\n".repeat(2000), "UTF-8").getPath());
+    mbook reader = controller.get();
     shadowOf(reader).clickMenuItem(3);
     Thread.sleep(2200);
     shadowOf(Looper.getMainLooper()).idle();
@@ -67,6 +76,8 @@ public class PagingTest extends ReaderTestBase {
 
     shadowOf(reader).clickMenuItem(3);
     assertEquals("自动滚屏", menuTitle(reader, 3));
+    shadowOf(reader).clickMenuItem(3);
+    controller.pause().stop().destroy();
     Thread.sleep(1600);
     shadowOf(Looper.getMainLooper()).idle();
     int stopped = scrollY(reader);

@@ -27,6 +27,8 @@ public class ReaderTest extends ReaderTestBase {
   public void readsGbkAndUtf16leBooks() throws Exception {
     assertEquals(TEXT, shown(start("path", book("gbk.txt", TEXT, "GBK").getPath()).get()));
     assertEquals(TEXT, shown(start("path", book("utf16.txt", TEXT, "UTF-16LE").getPath()).get()));
+    String noAscii = "灵根育孕源流出心性修持大道生".repeat(20);
+    assertEquals("\uFEFF" + noAscii, shown(start("path", book("bom.txt", "\uFEFF" + noAscii, "UTF-16LE").getPath()).get()));
   }
 
   @Test

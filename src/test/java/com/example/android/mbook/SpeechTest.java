@@ -37,11 +37,34 @@ public class SpeechTest extends ReaderTestBase {
     assertEquals("停止跟读", menuTitle(reader, 4));
 
     shadowOf(reader).clickMenuItem(4);
+    shadowOf(reader).clickMenuItem(4);
+    Thread.sleep(300);
+    int restarted = AudioData.mCurrentPosition;
+    Thread.sleep(300);
+    assertTrue(AudioData.mCurrentPosition > restarted);
+
+    shadowOf(reader).clickMenuItem(4);
     Thread.sleep(300);
     int stoppedAt = AudioData.mCurrentPosition;
     Thread.sleep(500);
     assertEquals(stoppedAt, AudioData.mCurrentPosition);
     assertEquals("语音跟读", menuTitle(reader, 4));
+  }
+
+  @Test
+  public void scrollAndSpeechNeedTextAndSpeechStillHasItAfterTapPastTheEnd() throws Exception {
+    mbook empty = start(null, null).get();
+    shadowOf(empty).clickMenuItem(3);
+    shadowOf(empty).clickMenuItem(4);
+    assertEquals("自动滚屏", menuTitle(empty, 3));
+    assertEquals("语音跟读", menuTitle(empty, 4));
+
+    mbook reader = start("path", book("end.txt", "字\n".repeat(300), "UTF-8").getPath()).get();
+    PagingTest.scrollToEnd(reader);
+    tap(reader, PagingTest.LOWER_HALF);
+    shadowOf(reader).clickMenuItem(4);
+    assertEquals("停止跟读", menuTitle(reader, 4));
+    shadowOf(reader).clickMenuItem(4);
   }
 
   @Test

@@ -249,8 +249,7 @@ public class mbook extends Activity implements View.OnTouchListener,
 	 * Returns the vertical scroll in pixels, not a line index.
 	 */
 	private int CurrentLinePosition() {
-		int now = (int) scroll.getScrollY();
-		return now;
+		return scroll.getScrollY();
 	}
 
 	@Override
@@ -284,23 +283,21 @@ public class mbook extends Activity implements View.OnTouchListener,
 
 		switch (items.getItemId()) {
 		case 1:
-			Intent autocomplete = new Intent(mbook.this, FileMan.class);
+			Intent library = new Intent(mbook.this, FileMan.class);
 
-			autocomplete.putExtra("Enbeding", "empty");
-			GlobalData globaldata = GlobalData.getInstance();
+			library.putExtra("Enbeding", "empty");
 			// Clears the shared parameters so onResume does not reload a stale index or path when
 			// this screen returns.
-			globaldata.ClearParam();
+			GlobalData.getInstance().ClearParam();
 			
-			startActivity(autocomplete);
+			startActivity(library);
 			break;
 		case 2:
-			Intent auto_complete = new Intent(mbook.this, HistoryView.class);
+			Intent history = new Intent(mbook.this, HistoryView.class);
 
-			auto_complete.putExtra("Enbeding", "empty");
-			GlobalData globa_ldata = GlobalData.getInstance();
-			globa_ldata.ClearParam();
-			startActivity(auto_complete);
+			history.putExtra("Enbeding", "empty");
+			GlobalData.getInstance().ClearParam();
+			startActivity(history);
 			break;
 		case 3:
 			// Leaving speech mode stops its timer and the engine first. A fresh TimerLoop is
@@ -359,7 +356,7 @@ public class mbook extends Activity implements View.OnTouchListener,
 		Layout layout = showMyText.getLayout();
 		int offset = 0;
 		if (layout != null) {
-			int linenumber = layout.getLineForVertical((int) scroll.getScrollY());
+			int linenumber = layout.getLineForVertical(scroll.getScrollY());
 			offset = layout.getLineEnd(linenumber);
 		}
 		return offset;
@@ -401,10 +398,7 @@ public class mbook extends Activity implements View.OnTouchListener,
 					scroll.smoothScrollBy(0, offset);
 				}
 			} else {
-				{
-					curContent = textBrige.GetLastContent(this);
-				}
-
+				curContent = textBrige.GetLastContent(this);
 				if (curContent != null) {
 					showMyText.setText(curContent);
 					LineHeight = showMyText.getLineHeight();
@@ -426,7 +420,6 @@ public class mbook extends Activity implements View.OnTouchListener,
 		if (layout != null) {
 			int offset = layout.getLineForOffset(startOffset);
 			int ssd = layout.getLineCount();
-			int curs = (int) scroll.getScrollY();
 			if (offset > ssd)
 				return;
 			scroll.scrollTo(0, LineHeight * offset);
@@ -451,7 +444,6 @@ public class mbook extends Activity implements View.OnTouchListener,
 			} else {
 				scroll.pageScroll(View.FOCUS_DOWN);
 			}
-			int position = CurrentLinePosition();
 		}
 
 	}
@@ -539,12 +531,6 @@ public class mbook extends Activity implements View.OnTouchListener,
 	}
 
 	public boolean onDown(MotionEvent e) {
-
-		int p = 0;
-		if (p == 0) {
-
-			++p;
-		}
 		return false;
 	}
 
@@ -554,12 +540,6 @@ public class mbook extends Activity implements View.OnTouchListener,
 	}
 
 	public void onLongPress(MotionEvent e) {
-
-		int p = 0;
-		if (p == 0) {
-
-			++p;
-		}
 	}
 
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
@@ -568,12 +548,6 @@ public class mbook extends Activity implements View.OnTouchListener,
 	}
 
 	public void onShowPress(MotionEvent e) {
-
-		int p = 0;
-		if (p == 0) {
-
-			++p;
-		}
 	}
 
 	
@@ -596,8 +570,6 @@ public class mbook extends Activity implements View.OnTouchListener,
                               if (!scroll.pageScroll(View.FOCUS_DOWN))
                                   ShowNextTxtPhase();
                 }
-               int position = CurrentLinePosition();
-
               }
 		return false;
 	}

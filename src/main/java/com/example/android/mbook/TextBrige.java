@@ -44,7 +44,6 @@ public class TextBrige
 	{
 		// Steps back to the start of the part just read: by index mod 512000, or by a whole
 		// 512000 on an exact multiple. For example, 600000 gives 512000, and 512000 gives 0.
-		int i=readCurrentIndex/500*1024;
 		int jf=readCurrentIndex%(500*1024);
 		int lastPosition;
 		if(jf==0)			lastPosition=readCurrentIndex-512000;
@@ -99,11 +98,8 @@ public class TextBrige
 			// The loop stops two bytes short, so data[nCount+2] stays inside the buffer.
 			int tlen = testcount - 2;
 			while (nCount < tlen) {
-				tmpchar = 0;
 				tmpchar = data[nCount] & 0xFF;
-				tmpchar1 = 0;
 				tmpchar1 = data[nCount + 1] & 0xFF;
-				tmpchar2 = 0;
 				tmpchar2 = data[nCount + 2] & 0xFF;
 				//出现0字节的按unicode处理
 				if(len2)					
@@ -186,7 +182,6 @@ public class TextBrige
 		// Returns null while the position is at or before the first 512000 characters.
 		if(readCurrentIndex>512000)
 		{
-			int i=readCurrentIndex/500*1024;
 			int jf=readCurrentIndex%(500*1024);
 			int lastPosition;
 			if(jf==0)
@@ -208,20 +203,18 @@ public class TextBrige
 		try
 		{
 		   fileIn=new FileInputStream (filePath);
-		   InputStreamReader temp=null;
 		   try
 		   {
 			   if(charSet.equals(FILE_UTF8))
 			   {
 				   // This relies on the platform default charset, which is UTF-8 on Android.
-				   temp=new InputStreamReader(fileIn);
+				   reader=new InputStreamReader(fileIn);
 			   }
 	           else 
-	        	   temp=new InputStreamReader(fileIn,charSet);
-	           reader=temp;	          
+	        	   reader=new InputStreamReader(fileIn,charSet);
 	           if(contentOffset>0)
-	               temp.skip(contentOffset);
-	           readlength=temp.read(tempbuff);
+	               reader.skip(contentOffset);
+	           readlength=reader.read(tempbuff);
 	           // At end of file read returns -1, so the String constructor throws and the method
 	           // returns null.
 	           content=new String(tempbuff,0,readlength);
@@ -260,7 +253,6 @@ public class TextBrige
 		{
 		   fileIn=new FileInputStream (filePath);
 		   curPath=filePath;
-		   InputStreamReader temp=null;
 		   try
 		   {
 			   File fl=new File(filePath);
@@ -272,14 +264,13 @@ public class TextBrige
 			   fileIn=new FileInputStream(filePath);
 			   if(charSet.equals(FILE_UTF8))
 			   {
-				   temp=new InputStreamReader(fileIn);
+				   reader=new InputStreamReader(fileIn);
 			   }
 	           else 
-	        	   temp=new InputStreamReader(fileIn,charSet);
-	           reader=temp;	          
+	        	   reader=new InputStreamReader(fileIn,charSet);
 	           if(contentOffset>0)
-	               temp.skip(contentOffset);
-	           readlength=temp.read(tempbuff);
+	               reader.skip(contentOffset);
+	           readlength=reader.read(tempbuff);
 	           content=new String(tempbuff,0,readlength);
 		   }catch (Exception e){
 			   e.printStackTrace();

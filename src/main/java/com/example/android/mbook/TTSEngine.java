@@ -62,9 +62,9 @@ public  class TTSEngine
 	{
 		return Tts.JniGetParam(TTSRole);
 	}
-	public void SetSpeed(int role)
+	public void SetSpeed(int speed)
 	{
-		Tts.JniSetParam(TTSSpeed, role);
+		Tts.JniSetParam(TTSSpeed, speed);
 	}
 	public int GetSpeed()
 	{
@@ -85,7 +85,7 @@ public  class TTSEngine
 		//如果没有初始化,只在第一次ttsThread开启时有效)
         boolean notInitialized=true;	
         //返回true表示当前没有可播放的文本
-        public boolean IsPlay()
+        public boolean IsNotPlay()
         {
         	return isNotPlay;
         }

@@ -40,14 +40,14 @@ public class TextBrige
 		return sInstance;
 	}
 	//得到前一个位置
-	public int GetCrrentPosition()
+	public int GetCurrentPosition()
 	{
 		// Steps back to the start of the part just read: by index mod 512000, or by a whole
 		// 512000 on an exact multiple. For example, 600000 gives 512000, and 512000 gives 0.
-		int jf=readCurrentIndex%(500*1024);
+		int remainder=readCurrentIndex%(500*1024);
 		int lastPosition;
-		if(jf==0)			lastPosition=readCurrentIndex-512000;
-		else lastPosition=readCurrentIndex-jf;
+		if(remainder==0)			lastPosition=readCurrentIndex-512000;
+		else lastPosition=readCurrentIndex-remainder;
 	    return lastPosition;
 	}
 	//得到读取块的大小
@@ -174,7 +174,7 @@ public class TextBrige
 	String GetNextPart()
 	{
 		// Continues from the end of the last chunk of the book that getContent read last.
-		return GetConentByOffset(curPath,readCurrentIndex);
+		return GetContentByOffset(curPath,readCurrentIndex);
 	}
 	
 	String GetPrePart()
@@ -182,16 +182,16 @@ public class TextBrige
 		// Returns null while the position is at or before the first 512000 characters.
 		if(readCurrentIndex>512000)
 		{
-			int jf=readCurrentIndex%(500*1024);
+			int remainder=readCurrentIndex%(500*1024);
 			int lastPosition;
-			if(jf==0)
+			if(remainder==0)
 				lastPosition=readCurrentIndex-1024000;
-			else lastPosition=readCurrentIndex-512000-jf;
-			return GetConentByOffset(curPath,lastPosition);
+			else lastPosition=readCurrentIndex-512000-remainder;
+			return GetContentByOffset(curPath,lastPosition);
 		}
 		else return null;		
 	}
-	private String GetConentByOffset(String filePath,int contentOffset)
+	private String GetContentByOffset(String filePath,int contentOffset)
 	{
 		// A chunk holds up to 512000 characters. Offsets count characters, because skip acts on
 		// the reader.
@@ -324,7 +324,7 @@ public class TextBrige
 		}else return null;
 		
 	}
-	String GetNextConnent()
+	String GetNextContent()
 	{
 		return null;
 	}

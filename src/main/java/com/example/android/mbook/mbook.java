@@ -72,7 +72,7 @@ public class mbook extends Activity implements View.OnTouchListener,
    			   // speech mode: scroll to the spoken position without moving the base offset
    			   offset = curPosition + AudioData.mCurrentPosition;
    		   }
-   		   doScrow(offset);
+   		   doScroll(offset);
    	   }  
     };
 	@Override
@@ -96,8 +96,8 @@ public class mbook extends Activity implements View.OnTouchListener,
 		// positions are stored: the part, the character offset and the scroll Y in pixels.
 		if (filePath != null) {
 			MBookDbAdapter dbAdapter = new MBookDbAdapter(this);
-			dbAdapter.InsertItem(fileName, textBrige.GetCrrentPosition(),
-					GetCurrentOffset(), CurrentLinePosition(), filePath);
+			dbAdapter.InsertItem(fileName, textBrige.GetCurrentPosition(),
+					GetCurrentOffset(), CurrentScrollY(), filePath);
 		}
 		super.onPause();
 	}
@@ -245,10 +245,7 @@ public class mbook extends Activity implements View.OnTouchListener,
         setTitle(fileName);
     }
 	
-	/**
-	 * Returns the vertical scroll in pixels, not a line index.
-	 */
-	private int CurrentLinePosition() {
+	private int CurrentScrollY() {
 		return scroll.getScrollY();
 	}
 
@@ -415,14 +412,14 @@ public class mbook extends Activity implements View.OnTouchListener,
 
 	}
 
-	public void doScrow(int startOffset) {
+	public void doScroll(int startOffset) {
 		Layout layout = showMyText.getLayout();
 		if (layout != null) {
-			int offset = layout.getLineForOffset(startOffset);
-			int ssd = layout.getLineCount();
-			if (offset > ssd)
+			int line = layout.getLineForOffset(startOffset);
+			int lineCount = layout.getLineCount();
+			if (line > lineCount)
 				return;
-			scroll.scrollTo(0, LineHeight * offset);
+			scroll.scrollTo(0, LineHeight * line);
 		}
 	}
 
@@ -483,7 +480,7 @@ public class mbook extends Activity implements View.OnTouchListener,
 	public void TTsCurrentPosition(int position)
 	{
 		    curPosition = curPosition + position;
-		    doScrow(curPosition);
+		    doScroll(curPosition);
 	}
 
 	@Override
